@@ -56,7 +56,7 @@ public class ThirdPartyWechatUtil {
     public static String getAccessToken() {
         String accessToken = null;
         // 获取用于调用微信接口返回的access_token值
-        String requestUrl = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET"
+        String requestUrl = ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET"
                 .replace("APPID", ConnectorConstants.WechatConstants.DOOOLY_APPID)
                 .replace("APPSECRET", ConnectorConstants.WechatConstants.DOOOLY_APPSECRET);
         JSONObject jsonObject = HttpClientUtil.doGet(requestUrl);
@@ -75,7 +75,7 @@ public class ThirdPartyWechatUtil {
      */
     public static String getTicket(String accessToken) {
         String jsTicket = "";
-        String ticketUrl = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi"
+        String ticketUrl = ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi"
                 .replace("ACCESS_TOKEN", accessToken);
         JSONObject jsonObject = HttpClientUtil.doGet(ticketUrl);
         if (null != jsonObject) {
@@ -109,7 +109,7 @@ public class ThirdPartyWechatUtil {
             redisAccessTokenKey = channel + redisAccessTokenKey;
         }
         // 接口地址
-        requestUrl = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET"
+        requestUrl = ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET"
                 .replace("APPID", ConnectorConstants.WechatConstants.getPropertiesValue(channel, "appid"))
                 .replace("APPSECRET", ConnectorConstants.WechatConstants.getPropertiesValue(channel, "appsecret"));
         // 日志中不输出appsecret
@@ -131,7 +131,7 @@ public class ThirdPartyWechatUtil {
                     log.info("====再次获取的accessToken为:" + accessTokenValue);
                 }
                 // 接口地址
-                String jsApiTicketUrl = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi"
+                String jsApiTicketUrl = ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi"
                         .replaceAll("ACCESS_TOKEN", accessTokenValue);
                 log.info("====获取jsApiTicket的路径为:" + jsApiTicketUrl);
                 JSONObject jsonJsApiTicket = HttpClientUtil.doGet(jsApiTicketUrl);
@@ -166,7 +166,7 @@ public class ThirdPartyWechatUtil {
     public static WechatRes createMenu(Menu menu, String accessToken){
         String menuJson=JSONObject.toJSONString(menu);
         log.info("创建自定义菜单请求参数={}",menuJson);
-        String createMenuUrl="https://api.weixin.qq.com/cgi-bin/menu/create?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String createMenuUrl=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/menu/create?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String result = HttpClientUtil.doPost(createMenuUrl,menuJson);
         log.info("创建自定义菜单返回结果={}",result);
         return JSONObject.parseObject(result,WechatRes.class);
@@ -177,7 +177,7 @@ public class ThirdPartyWechatUtil {
      * 查询自定义菜单
      */
     public static MenuRes queryMenu(String accessToken){
-        String queryMenuUrl="https://api.weixin.qq.com/cgi-bin/menu/get?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String queryMenuUrl=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/menu/get?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         JSONObject result=HttpClientUtil.doGet(queryMenuUrl);
         log.info("查询自定义菜单返回结果={}",result);
         return JSONObject.parseObject(result.toString(),MenuRes.class);
@@ -187,7 +187,7 @@ public class ThirdPartyWechatUtil {
      * 删除自定义菜单
      */
     public static WechatRes deleteMenu(String accessToken){
-        String deleteMenuUrl="https://api.weixin.qq.com/cgi-bin/menu/delete?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String deleteMenuUrl=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/menu/delete?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         JSONObject result=HttpClientUtil.doGet(deleteMenuUrl);
         log.info("删除自定义菜单返回结果={}",result);
         return JSONObject.parseObject(result.toJSONString(),WechatRes.class);
@@ -197,7 +197,7 @@ public class ThirdPartyWechatUtil {
      * 生成带参数二维码
      */
     public static QRCodeRes createQRCode(QRCode qrCode,String accessToken){
-        String qrCodeUrl="https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String qrCodeUrl=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/qrcode/create?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String json=JSONObject.toJSONString(qrCode);
         log.info("生成带参数二维码请求参数={}",json);
         JSONObject result=JSONObject.parseObject(HttpClientUtil.doPost(qrCodeUrl,json));
@@ -224,7 +224,7 @@ public class ThirdPartyWechatUtil {
      * 更新永久图文素材
      */
     public static WechatRes updateMaterial(AddArticleMaterial material, String accessToken){
-        String url="https://api.weixin.qq.com/cgi-bin/material/update_news?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/material/update_news?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String json=JSONObject.toJSONString(material);
         String result = HttpClientUtil.doPost(url,json);
         return JSONObject.parseObject(result,WechatRes.class);
@@ -234,7 +234,7 @@ public class ThirdPartyWechatUtil {
      * 新增永久素材--图文消息
      */
     public static AddNewRes addNews(UpdateArticleMaterial addMaterial, String accessToken){
-        String url="https://api.weixin.qq.com/cgi-bin/material/add_news?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/material/add_news?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String json=JSONObject.toJSONString(addMaterial);
         String result = HttpClientUtil.doPost(url,json);
         log.info("新增永久素材返回结果="+result);
@@ -245,7 +245,7 @@ public class ThirdPartyWechatUtil {
      * 获取素材总数
      */
     public static GetMaterialCountRes getMaterialCount(String accessToken){
-    	 String url="https://api.weixin.qq.com/cgi-bin/material/get_materialcount?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+    	 String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/material/get_materialcount?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
     	 JSONObject result=HttpClientUtil.doGet(url);
         log.info("获取素材总数返回结果="+result.toString());
         return JSONObject.parseObject(result.toJSONString(),GetMaterialCountRes.class);
@@ -255,7 +255,7 @@ public class ThirdPartyWechatUtil {
      * 获取素材列表
      */
     public  JSONObject batchgetMaterial(BatchGetMaterial batchGetMaterial, String accessToken){
-        String url="https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/material/batchget_material?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String json=JSONObject.toJSONString(batchGetMaterial);
         log.info("获取素材列表请求参数="+json);
         String result = HttpClientUtil.doPost(url,json);
@@ -267,7 +267,7 @@ public class ThirdPartyWechatUtil {
      * 用户管理--创建标签
      */
     public  UserTag createTag(UserTag userTag,String accessToken){
-       String url="https://api.weixin.qq.com/cgi-bin/tags/create?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+       String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/tags/create?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String json=JSONObject.toJSONString(userTag);
         log.info("用户管理-创建标签请求参数="+json);
         String result = HttpClientUtil.doPost(url,json);
@@ -278,7 +278,7 @@ public class ThirdPartyWechatUtil {
      * 获取用户标签列表
      */
     public GetUserTag getUserTag(String accessToken){
-        String url="https://api.weixin.qq.com/cgi-bin/tags/get?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/tags/get?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         JSONObject result=HttpClientUtil.doGet(url);
         log.info("获取用户标签列表返回结果="+result.toJSONString());
         return JSONObject.parseObject(result.toJSONString(),GetUserTag.class);
@@ -288,7 +288,7 @@ public class ThirdPartyWechatUtil {
      * 用户管理--编辑标签
      */
     public WechatRes editUserTag(UserTag editTag, String accessToken){
-        String url="https://api.weixin.qq.com/cgi-bin/tags/update?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+        String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/tags/update?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
         String json=JSONObject.toJSONString(editTag);
         log.info("用户管理-编辑标签请求参数="+json);
         String result = HttpClientUtil.doPost(url,json);
@@ -301,7 +301,7 @@ public class ThirdPartyWechatUtil {
      * 用户管理--删除标签
      */
     public WechatRes deleteUserTag(UserTag delTag, String accessToken){
-    	String url="https://api.weixin.qq.com/cgi-bin/tags/delete?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+    	String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/tags/delete?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
     	String json=JSONObject.toJSONString(delTag);
     	log.info("用户管理-删除标签请求参数="+json);
     	String result = HttpClientUtil.doPost(url,json);
@@ -313,7 +313,7 @@ public class ThirdPartyWechatUtil {
      * 用户管理--批量为用户打标签
      */
     public WechatRes batchTag(BatchTagging batchTag, String accessToken){
-    	 String url="https://api.weixin.qq.com/cgi-bin/tags/members/batchtagging?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
+    	 String url=ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/tags/members/batchtagging?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN",accessToken);
          String json=JSONObject.toJSONString(batchTag);
          log.info("用户管理-批量为用户打标签请求参数="+json);
          String result = HttpClientUtil.doPost(url,json);
@@ -324,7 +324,7 @@ public class ThirdPartyWechatUtil {
      * 客服接口-发送客服消息
      */
     public static String sendCustomMessage(String jsonStr,String accessToken) {
-        String url = "https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN", accessToken);
+        String url = ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/message/custom/send?access_token=ACCESS_TOKEN".replace("ACCESS_TOKEN", accessToken);
         log.info("客服接口-发送客服消息请求参数=" + jsonStr);
         String result = HttpClientUtil.doPost(url, jsonStr);
         log.info("客服接口-发送客服消息返回结果=" + result);
@@ -373,7 +373,7 @@ public class ThirdPartyWechatUtil {
     public static BaseMessage messageXml2Bean(String xml,BaseMessage obj){
         // The target class comes from obj's runtime class. obj itself is used only for its type.
         XStream xs = limitTypes(XStreamUtils.get(obj.getClass()));
-       return (BaseMessage)xs.fromXML(xml,obj.getClass());
+       return (BaseMessage)xs.fromXML(xml);
     }
 
     /**
