@@ -119,11 +119,11 @@ public class ThirdPartyWechatUtil {
         try {
             log.info("====获取AccessToken的路径为:" + safeRequestUrl);
             JSONObject jsonAccessToken = HttpClientUtil.doGet(requestUrl);
-            log.info("====jsonString = {}", jsonAccessToken.toJSONString());
+            log.info("====jsonString = {}", jsonAccessToken);
             if (jsonAccessToken != null) {
                 accessTokenValue = jsonAccessToken.getString(accessTokenKey);
                 // A blank token is retried exactly once. If the retry is also blank, the ticket
-                // URL is built with that value.
+                // URL is built with an empty token.
                 if (StringUtils.isBlank(accessTokenValue)) {
                     log.info("====获取的AccessToken为空,重新获取一次");
                     JSONObject jsonAccessToken1 = HttpClientUtil.doGet(requestUrl);
@@ -132,10 +132,10 @@ public class ThirdPartyWechatUtil {
                 }
                 // 接口地址
                 String jsApiTicketUrl = ConnectorConstants.WechatConstants.WECHAT_API_URL + "/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi"
-                        .replaceAll("ACCESS_TOKEN", accessTokenValue);
+                        .replaceAll("ACCESS_TOKEN", StringUtils.defaultString(accessTokenValue));
                 log.info("====获取jsApiTicket的路径为:" + jsApiTicketUrl);
                 JSONObject jsonJsApiTicket = HttpClientUtil.doGet(jsApiTicketUrl);
-                log.info("====获取jsApiTicket的返回值为:" + jsonJsApiTicket.toJSONString());
+                log.info("====获取jsApiTicket的返回值为:" + jsonJsApiTicket);
                 // 返回值
                 if (jsonJsApiTicket != null) {
                     jsApiTicketValue = jsonJsApiTicket.getString(jsApiTicketKey);

@@ -8,9 +8,9 @@ import com.synerel.vop.utils.WebUtil;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 
 /**
@@ -27,8 +27,7 @@ public class VipVopServiceImpl implements VipVopService {
 	public JSONObject getEnterpriseAccounts(JSONObject param) {
 		HttpPost req = null;
 		JSONObject jsonObject = null;
-		try {
-			HttpClient httpclient = HttpClientBuilder.create().build();
+		try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
 			String reqBody = param.toJSONString();
 			// Service, method and business data are set before doSign so the signature covers
 			// them. The request body sent is the same reqBody string, so the signed and posted
@@ -62,8 +61,7 @@ public class VipVopServiceImpl implements VipVopService {
 	public JSONObject batchUpdateEnterpriseAccount(JSONObject param) {
 		HttpPost req = null;
 		JSONObject jsonObject = null;
-		try {
-			HttpClient httpclient = HttpClientBuilder.create().build();
+		try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
 			String reqBody = param.toJSONString();
 			Configure config = WebUtil.getConfig();
 			config.setService("vipapis.account.AccountService");
@@ -90,8 +88,7 @@ public class VipVopServiceImpl implements VipVopService {
 	public JSONObject getEnterpriseOrders(JSONObject param) {
 		HttpPost req = null;
 		JSONObject jsonObject = null;
-		try {
-			HttpClient httpclient = HttpClientBuilder.create().build();
+		try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
 			String reqBody = param.toJSONString();
 			Configure config = WebUtil.getConfig();
 			config.setService("vipapis.account.AccountService");

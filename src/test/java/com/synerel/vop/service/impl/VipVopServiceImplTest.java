@@ -7,7 +7,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.synerel.vop.service.VipVopService;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,5 +78,27 @@ public class VipVopServiceImplTest {
         assertNull(service.getEnterpriseAccounts(param));
         assertNull(service.batchUpdateEnterpriseAccount(param));
         assertNull(service.getEnterpriseOrders(param));
+    }
+
+    @Test
+    public void eachCallClosesItsConnection() throws Exception {
+        server.stop(0);
+        try (ServerSocket listener = new ServerSocket(18082, 0, InetAddress.getLoopbackAddress())) {
+            for (Function<JSONObject, JSONObject> call : Arrays.<Function<JSONObject, JSONObject>>asList(
+                    service::getEnterpriseAccounts, service::batchUpdateEnterpriseAccount, service::getEnterpriseOrders)) {
+                CompletableFuture<JSONObject> reply = CompletableFuture.supplyAsync(() -> call.apply(new JSONObject()));
+                try (Socket socket = listener.accept()) {
+                    socket.setSoTimeout(5000);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes(StandardCharsets.UTF_8));
+                    assertEquals(new JSONObject(), reply.get());
+                    // Reading on times out while the client keeps the connection open.
+                    while (in.read() != -1) {
+                    }
+                }
+            }
+        }
     }
 }
