@@ -82,8 +82,9 @@ public class VipVopServiceImplTest {
 
     @Test
     public void eachCallClosesItsConnection() throws Exception {
+        int port = server.getAddress().getPort();
         server.stop(0);
-        try (ServerSocket listener = new ServerSocket(18082, 0, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket listener = new ServerSocket(port, 0, InetAddress.getLoopbackAddress())) {
             for (Function<JSONObject, JSONObject> call : Arrays.<Function<JSONObject, JSONObject>>asList(
                     service::getEnterpriseAccounts, service::batchUpdateEnterpriseAccount, service::getEnterpriseOrders)) {
                 CompletableFuture<JSONObject> reply = CompletableFuture.supplyAsync(() -> call.apply(new JSONObject()));
