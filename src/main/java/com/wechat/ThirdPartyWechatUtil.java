@@ -215,8 +215,7 @@ public class ThirdPartyWechatUtil {
      * 查看生成的二维码
      */
     public static String createQRCodeImage(String ticket){
-        String qrCodeUrl="https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=TICKET".replace("TICKET",ticket);
-        return qrCodeUrl;
+        return "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=TICKET".replace("TICKET",ticket);
     }
 
 
@@ -336,8 +335,7 @@ public class ThirdPartyWechatUtil {
      */
     public static SubscribeEvent subcribeMessageXml2Bean(String xml){
         XStream xs = limitTypes(XStreamUtils.get(SubscribeEvent.class));
-        SubscribeEvent subscribe=(SubscribeEvent) xs.fromXML(xml);
-        return subscribe;
+        return (SubscribeEvent) xs.fromXML(xml);
     }
 
 
@@ -346,16 +344,14 @@ public class ThirdPartyWechatUtil {
      */
     public static QRCodeEvent qrCodeMessageXml2Bean(String xml){
         XStream xs = limitTypes(XStreamUtils.get(QRCodeEvent.class));
-        QRCodeEvent qrcode=(QRCodeEvent) xs.fromXML(xml);
-        return qrcode;
+        return (QRCodeEvent) xs.fromXML(xml);
     }
     /**
      * xml 转换成自定义菜单事件对象
      */
     public static MenuEvent MenuMessageXml2Bean(String xml){
         XStream xs = limitTypes(XStreamUtils.get(MenuEvent.class));
-        MenuEvent menu=(MenuEvent) xs.fromXML(xml);
-        return menu;
+        return (MenuEvent) xs.fromXML(xml);
     }
     /**
      * 根据信息类型 返回 xml 字符串, 该字符串就是转成string返回的
